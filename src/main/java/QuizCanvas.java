@@ -133,14 +133,14 @@ final class QuizCanvas extends FullCanvas {
         setFiveLine5 = new String[]{"shoot out?", "a wold cup?", "", "Ronaldo at PSV?", "", "", "", "", "", ""};
 
         this.machine = machine;
-        width = machine.canvasWidth;
-        height = machine.canvasHeight;
+        width = machine.width;
+        height = machine.height;
     }
 
     public final void loadImages() {
         // The other canvas's images are dropped first so both sets are never held in memory at
         // once.
-        machine.canvas.releaseImages();
+        machine.menuCanvas.releaseImages();
         try {
             // The versus screen (98) uses the menu box, and every other screen uses the question
             // box.
@@ -151,7 +151,7 @@ final class QuizCanvas extends FullCanvas {
             if (level > 0) {
                 levelImage = Image.createImage("/l" + level + ".png");
                 // Only values 0-5 set flagRight; any other value keeps the previous image.
-                switch (machine.canvas.shuffleOrder[level - 1]) {
+                switch (machine.menuCanvas.questionOrder[level - 1]) {
                     case 0: flagRight = Image.createImage("/f0.png"); break;
                     case 1: flagRight = Image.createImage("/f1.png"); break;
                     case 2: flagRight = Image.createImage("/f6.png"); break;
@@ -161,7 +161,7 @@ final class QuizCanvas extends FullCanvas {
                     default: break;
                 }
             }
-            flagLeft = Image.createImage("/f" + machine.canvas.questionIndex + ".png");
+            flagLeft = Image.createImage("/f" + machine.menuCanvas.selectedTeam + ".png");
             goalBanner = Image.createImage("/gbg.png");
         } catch (Exception e) {
             System.out.println("Error in image loading" + e);
@@ -191,11 +191,11 @@ final class QuizCanvas extends FullCanvas {
 
     public final void paint(Graphics g) {
         if (!paused) {
-            // Wraps to 0 after 1000 so the counter never grows without bound. stats.timer advances
+            // Wraps to 0 after 1000 so the counter never grows without bound. record.timer advances
             // once per 10 paints.
             paintCount = paintCount < 1000 ? paintCount + 1 : 0;
             if (paintCount % 10 == 0) {
-                machine.stats.timer++;
+                machine.record.timer++;
             }
             g.setColor(0, 0, 0);
             // Clears the screen before the background is tiled in 6 x 8 blocks 22 pixels apart.
@@ -203,7 +203,7 @@ final class QuizCanvas extends FullCanvas {
             
             for (int i2 = 0; i2 < 8; i2++) {
                 for (int i3 = 0; i3 < 6; i3++) {
-                    g.drawImage(machine.canvas.backgroundImage, 0 + i3 * 22, 0 + i2 * 22, 20);
+                    g.drawImage(machine.menuCanvas.tile, 0 + i3 * 22, 0 + i2 * 22, 20);
                 }
             }
             switch (screen) {
@@ -443,18 +443,18 @@ final class QuizCanvas extends FullCanvas {
                 case 97: {
                     g.drawImage(boxImage, 4, 6, 20);
                     g.drawImage(continueImage, width / 2, 75, 17);
-                    TextDrawer.drawText(g, "Match the", width / 2, 30, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawText(g, "following", width / 2, 40, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawText(g, "25", width / 2, 50, 20, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, "Match the", width / 2, 30, 20, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, "following", width / 2, 40, 20, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, "25", width / 2, 50, 20, 0, TextDrawer.fontBig);
                     TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 50, 20, TextDrawer.fontMain);
                     TextDrawer.drawText(g, "for this question", width / 2, 60, 20, TextDrawer.fontMain);
                     break;
                 }
                 case 98: {
                     g.drawImage(boxImage, width / 2, 6, 17);
-                    machine.canvas.drawPagedText(g, machine.canvas.factLines[5], 70, 3, 10, TextDrawer.fontMain);
+                    machine.menuCanvas.drawPagedText(g, machine.menuCanvas.teamFacts[5], 70, 3, 10, TextDrawer.fontMain);
                     g.drawImage(levelImage, width / 2, 10, 17);
-                    TextDrawer.drawText(g, "VS", width / 2, 50, 20, 0, TextDrawer.fontSmall);
+                    TextDrawer.drawTextSpaced(g, "VS", width / 2, 50, 20, 0, TextDrawer.fontSmall);
                     g.drawImage(flagLeft, width / 4, 45, 17);
                     g.drawImage(flagRight, width / 4 + width / 2, 45, 17);
                     break;
@@ -466,7 +466,7 @@ final class QuizCanvas extends FullCanvas {
                     TextDrawer.drawText(g, "by pressing the", width / 2, 30, 20, TextDrawer.fontMain);
                     TextDrawer.drawText(g, "corresponding number", width / 2, 40, 20, TextDrawer.fontMain);
                     TextDrawer.drawText(g, "key to the right answer.", width / 2 + 4, 50, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, " 15", width / 2, 60, 20, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, " 15", width / 2, 60, 20, 0, TextDrawer.fontBig);
                     TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 60, 20, TextDrawer.fontMain);
                     TextDrawer.drawText(g, "per question!", width / 2, 70, 20, TextDrawer.fontMain);
                     break;
@@ -478,7 +478,7 @@ final class QuizCanvas extends FullCanvas {
                         playerGoals = 0;
                         opponentGoals = 0;
                         // level is incremented before loading, because the image name and the
-                        // shuffleOrder lookup (level - 1) both use the new level.
+                        // questionOrder lookup (level - 1) both use the new level.
                         level++;
 
                         try {
@@ -490,7 +490,7 @@ final class QuizCanvas extends FullCanvas {
                             boxImage = Image.createImage("/menubox.png");
                             // Only values 0-5 pick a flag; any other value leaves flagRight null
                             // after the release above.
-                            switch (machine.canvas.shuffleOrder[level - 1]) {
+                            switch (machine.menuCanvas.questionOrder[level - 1]) {
                                 case 0: flagRight = Image.createImage("/f0.png"); break;
                                 case 1: flagRight = Image.createImage("/f1.png"); break;
                                 case 2: flagRight = Image.createImage("/f6.png"); break;
@@ -524,7 +524,7 @@ final class QuizCanvas extends FullCanvas {
             g.setColor(127, 180, 64);
             g.fillRect(0, 0, width, height);
             g.setColor(255, 255, 255);
-            g.drawRoundRect(5, 5, machine.canvasWidth - 10, machine.canvasHeight - 10, 30, 30);
+            g.drawRoundRect(5, 5, machine.width - 10, machine.height - 10, 30, 30);
             g.setColor(255, 255, 255);
             g.drawString("PAUSE", width / 2, height / 2, 17);
         }
@@ -544,8 +544,8 @@ final class QuizCanvas extends FullCanvas {
             // only while not paused.
             case 42: {
                 if (!paused) {
-                    QuizMachine_N40.statusCode = 15;
-                    machine.display.setCurrent(machine.canvas);
+                    QuizMachine_N40.state = 15;
+                    machine.display.setCurrent(machine.menuCanvas);
                     return;
                 }
                 break;
@@ -776,7 +776,7 @@ final class QuizCanvas extends FullCanvas {
                 if (!paused) {
                     switch (screen) {
                         // On the versus screen, down and up page through the fact text.
-                        case 98: machine.canvas.pageIndex++; break;
+                        case 98: machine.menuCanvas.pageIndex++; break;
                         default: break;
                     }
                     return;
@@ -812,7 +812,7 @@ final class QuizCanvas extends FullCanvas {
                                 }
                             }
                             break;
-                        case 98: machine.canvas.pageIndex--; break;
+                        case 98: machine.menuCanvas.pageIndex--; break;
                         default: return;
                     }
                     return;
@@ -1430,8 +1430,8 @@ final class QuizCanvas extends FullCanvas {
     private void drawScoreboard(Graphics g) {
         g.drawImage(flagLeft, 10, 90, 20);
         g.drawImage(flagRight, 90, 90, 20);
-        TextDrawer.drawText(g, new StringBuffer().append("").append(playerGoals).toString(), width / 2 - 15, 95, 20, 0, TextDrawer.fontSmall);
-        TextDrawer.drawText(g, new StringBuffer().append("").append(opponentGoals).toString(), width / 2 + 15, 95, 20, 0, TextDrawer.fontSmall);
+        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(playerGoals).toString(), width / 2 - 15, 95, 20, 0, TextDrawer.fontSmall);
+        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(opponentGoals).toString(), width / 2 + 15, 95, 20, 0, TextDrawer.fontSmall);
         TextDrawer.drawText(g, ":", width / 2, 93, 20, TextDrawer.fontMain);
     }
 
@@ -1462,7 +1462,7 @@ final class QuizCanvas extends FullCanvas {
                 // showing on two frames out of every three.
                 if (animTick % 3 != 0) {
                     g.drawImage(goalBanner, width / 2, 25, 17);
-                    TextDrawer.drawText(g, "GOAL", width / 2, 48, 20, 0, TextDrawer.fontSmall);
+                    TextDrawer.drawTextSpaced(g, "GOAL", width / 2, 48, 20, 0, TextDrawer.fontSmall);
                 }
                 break;
             case 2:
@@ -1473,7 +1473,7 @@ final class QuizCanvas extends FullCanvas {
 
                 if (animTick % 3 != 0) {
                     g.drawImage(goalBanner, width / 2, 25, 17);
-                    TextDrawer.drawText(g, "SAVED", width / 2, 48, 20, 0, TextDrawer.fontSmall);
+                    TextDrawer.drawTextSpaced(g, "SAVED", width / 2, 48, 20, 0, TextDrawer.fontSmall);
                 }
         }
     }
@@ -1484,8 +1484,8 @@ final class QuizCanvas extends FullCanvas {
      */
     private void finishQuiz() {
         finalScore = scoreA + scoreB;
-        QuizMachine_N40.statusCode = 9999;
-        machine.display.setCurrent(machine.canvas);
+        QuizMachine_N40.state = 9999;
+        machine.display.setCurrent(machine.menuCanvas);
     }
 
     public final void resetState() {

@@ -487,9 +487,9 @@ public final class QuizCanvas2 extends FullCanvas
 
 			graphics.drawImage(menuBoxImage, midlet.width/2, 6, Graphics.TOP|Graphics.HCENTER);
 			TextDrawer.drawTextSpaced(graphics, "scorecard", midlet.width/2, 30, Graphics.TOP|Graphics.LEFT, 0, TextDrawer.normalFont);
-			TextDrawer.drawText(graphics, "Correct Answers:"+midlet.questionCanvas.correctAnswers, midlet.width/2, 50, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
-			TextDrawer.drawText(graphics, "Bonus Level:"+midlet.questionCanvas.bonusLevel, midlet.width/2, 60, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
-			TextDrawer.drawText(graphics, "Total Score:"+midlet.questionCanvas.totalScore, midlet.width/2, 75, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
+			TextDrawer.drawText(graphics, "Correct Answers:"+midlet.questionCanvas.scoreA, midlet.width/2, 50, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
+			TextDrawer.drawText(graphics, "Bonus Level:"+midlet.questionCanvas.scoreB, midlet.width/2, 60, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
+			TextDrawer.drawText(graphics, "Total Score:"+midlet.questionCanvas.finalScore, midlet.width/2, 75, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
 			break;
 
 		case 7777:
@@ -543,13 +543,13 @@ public final class QuizCanvas2 extends FullCanvas
 
 			shuffle(questionOrder);
 			midlet.questionCanvas.resetState();
-			midlet.questionCanvas.totalScore = 0;
-			midlet.questionCanvas.bonusLevel = 0;
-			midlet.questionCanvas.correctAnswers = 0;
-			midlet.questionCanvas.questionNumber = 0;
+			midlet.questionCanvas.finalScore = 0;
+			midlet.questionCanvas.scoreB = 0;
+			midlet.questionCanvas.scoreA = 0;
+			midlet.questionCanvas.level = 0;
 			// The question canvas is reset fully before it is shown, so a new game never inherits
 			// scores or the question position of the last one.
-			midlet.questionCanvas.timer = 298;
+			midlet.questionCanvas.screen = 298;
 			screenState = 2;
 			midlet.display.setCurrent(midlet.questionCanvas);
 			break;
@@ -701,10 +701,10 @@ public final class QuizCanvas2 extends FullCanvas
 				showingDialog = false;
 				// Slot 5 holds the current game's score beside the five shown entries; the table
 				// loop on row 378 stops before it.
-				topScores[5]=midlet.questionCanvas.totalScore;
+				topScores[5]=midlet.questionCanvas.finalScore;
 				// Only a score strictly below all five shown scores skips name entry; a tie with
 				// any of them still goes to the name form.
-				if(midlet.questionCanvas.totalScore<topScores[0]&&midlet.questionCanvas.totalScore<topScores[1]&&midlet.questionCanvas.totalScore<topScores[2]&&midlet.questionCanvas.totalScore<topScores[3]&&midlet.questionCanvas.totalScore<topScores[4])
+				if(midlet.questionCanvas.finalScore<topScores[0]&&midlet.questionCanvas.finalScore<topScores[1]&&midlet.questionCanvas.finalScore<topScores[2]&&midlet.questionCanvas.finalScore<topScores[3]&&midlet.questionCanvas.finalScore<topScores[4])
 				{
 					QuizMachine_N40.state = 2;
 					midlet.display.setCurrent(midlet.menuCanvas);
@@ -956,7 +956,7 @@ public final class QuizCanvas2 extends FullCanvas
 				if(menuItems[0].equals("Continue"))
 				{
 					QuizMachine_N40.state = 999;
-					midlet.questionCanvas.resume();
+					midlet.questionCanvas.loadImages();
 					screenState = 2;
 					midlet.display.setCurrent(midlet.questionCanvas);
 				}
@@ -1030,13 +1030,13 @@ public final class QuizCanvas2 extends FullCanvas
 		else if (QuizMachine_N40.state == 99999)
 		{
 			midlet.nameForm.country = countryLists[countryIndex][optionIndex];
-			topScores[5]=midlet.questionCanvas.totalScore;
+			topScores[5]=midlet.questionCanvas.finalScore;
 
 			// This is the reverse of the test in keyPressed: a score equal to or above any of the
 			// five shown scores is submitted.
-			if (midlet.questionCanvas.totalScore >= topScores[0] || midlet.questionCanvas.totalScore >= topScores[1] || midlet.questionCanvas.totalScore >= topScores[2] || midlet.questionCanvas.totalScore >= topScores[3] || midlet.questionCanvas.totalScore >= topScores[4])
+			if (midlet.questionCanvas.finalScore >= topScores[0] || midlet.questionCanvas.finalScore >= topScores[1] || midlet.questionCanvas.finalScore >= topScores[2] || midlet.questionCanvas.finalScore >= topScores[3] || midlet.questionCanvas.finalScore >= topScores[4])
 			{
-				midlet.menuCanvas.topScores[5]=midlet.questionCanvas.totalScore;
+				midlet.menuCanvas.topScores[5]=midlet.questionCanvas.finalScore;
 				midlet.menuCanvas.topNames[5]=midlet.nameForm.playerName;
 				midlet.nameForm.submit();
 			}
@@ -1044,7 +1044,7 @@ public final class QuizCanvas2 extends FullCanvas
 			if(showingDialog)
 			{
 				QuizMachine_N40.state = 11;
-				midlet.submitForm.show(midlet.questionCanvas.totalScore,midlet.nameForm.playerName);
+				midlet.submitForm.show(midlet.questionCanvas.finalScore,midlet.nameForm.playerName);
 				midlet.display.setCurrent(midlet.submitForm);
 			}
 			else
