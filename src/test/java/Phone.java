@@ -111,4 +111,56 @@ final class Phone {
     static void waitForState(int state) {
         waitFor(() -> QuizMachine_N40.state == state, "state " + state + " (state is " + QuizMachine_N40.state + ")");
     }
+
+    /** From the main menu's first entry to the versus screen of level 1, through the team choice. */
+    static QuizCanvas startGame() {
+        key(midlet.menuCanvas, -5);
+        waitForState(20);
+        key(midlet.menuCanvas, -5);
+        QuizCanvas game = midlet.questionCanvas;
+        waitFor(() -> midlet.menuCanvas.screenState == 2 && game.screen == 98, "the versus screen");
+        return game;
+    }
+
+    /** From the versus screen through the instructions to the level's first question. */
+    static void kickOff(QuizCanvas game) {
+        key(game, -5);
+        waitFor(() -> game.screen == 100, "the instructions");
+        key(game, -5);
+        waitFor(() -> game.screen == 0 && game.phase == 0, "the first question");
+    }
+
+    /** The key 1-4 that answers the open question right, or a wrong one. */
+    static int answerKey(QuizCanvas game, boolean right) {
+        int answer = game.correctAnswers[game.questionOrder[game.questionIndex]];
+        for (int i = 0; i < 4; i++) {
+            if ((game.choiceOrder[i] == answer) == right) {
+                return 49 + i;
+            }
+        }
+        throw new AssertionError("no such key");
+    }
+
+    /** Answers the open question and waits until its outcome is counted. */
+    static void answer(QuizCanvas game, boolean right) {
+        onEventThread(() -> game.keyPressed(answerKey(game, right)));
+        waitFor(() -> game.phase != 0 && game.answerFlag == 10, "the outcome to be counted");
+    }
+
+    /** Plays one question round, right answers first, pressing fire after each outcome. */
+    static void playRound(QuizCanvas game, int rightAnswers) {
+        for (int i = 0; i < 10; i++) {
+            answer(game, i < rightAnswers);
+            key(game, -5);
+        }
+    }
+
+    /** From the main menu, a game of one level with rightAnswers (under five) right, to the scorecard. */
+    static QuizCanvas playToGameOver(int rightAnswers) {
+        QuizCanvas game = startGame();
+        kickOff(game);
+        playRound(game, rightAnswers);
+        waitForState(910);
+        return game;
+    }
 }
