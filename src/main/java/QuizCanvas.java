@@ -248,7 +248,10 @@ final class QuizCanvas extends FullCanvas {
                                 if (timeLeft > 0) {
                                     timeLeft--;
                                 } else {
+                                    // Nothing is scored on a time-out, but the outcome counts as
+                                    // shown, so fire moves on.
                                     Math.abs(random.nextInt() % 2);
+                                    answerFlag = 10;
                                     phase = 3;
                                 }
                             }
@@ -352,6 +355,7 @@ final class QuizCanvas extends FullCanvas {
                                     timeLeft--;
                                 } else {
                                     Math.abs(random.nextInt() % 2);
+                                    answerFlag = 10;
                                     phase = 3;
                                 }
                             }
@@ -452,7 +456,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 case 98: {
                     g.drawImage(boxImage, width / 2, 6, 17);
-                    machine.menuCanvas.drawPagedText(g, machine.menuCanvas.teamFacts[5], 70, 3, 10, TextDrawer.fontMain);
+                    machine.menuCanvas.drawPagedText(g, machine.menuCanvas.teamFacts[machine.menuCanvas.questionOrder[level - 1]], 70, 3, 10, TextDrawer.fontMain);
                     g.drawImage(levelImage, width / 2, 10, 17);
                     TextDrawer.drawTextSpaced(g, "VS", width / 2, 50, 20, 0, TextDrawer.fontSmall);
                     g.drawImage(flagLeft, width / 4, 45, 17);
@@ -613,8 +617,8 @@ final class QuizCanvas extends FullCanvas {
                             }
                             // End of the question round. Six or more goals lead to the matching
                             // round (297, then 97), exactly five go straight to the next level
-                            // (298), and fewer end the game. timeLeft is set to 25 to match the
-                            // "25 seconds" on screen 97.
+                            // (298), or end the game after the last level, and fewer end the game.
+                            // timeLeft is set to 25 to match the "25 seconds" on screen 97.
                             if (phase != 0) {
                                 phase = 0;
                                 selectedChoice = 0;
@@ -624,8 +628,10 @@ final class QuizCanvas extends FullCanvas {
                                 if (playerGoals >= 5) {
                                     if (playerGoals >= 6) {
                                         screen = 297;
-                                    } else {
+                                    } else if (level < 5) {
                                         screen = 298;
+                                    } else {
+                                        finishQuiz();
                                     }
                                 } else {
                                     finishQuiz();

@@ -51,7 +51,9 @@ final class Phone {
     static void stop() {
         if (midlet != null) {
             midlet.destroyApp(true);
-            onEventThread(() -> { });
+            if (MIDletBridge.getCurrentMIDlet() == midlet) {
+                onEventThread(() -> { });
+            }
         }
     }
 
