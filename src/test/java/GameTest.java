@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -46,6 +45,14 @@ public class GameTest {
             }
         }
         throw new AssertionError("no partner");
+    }
+
+    /** Plays the open question round with six or more right answers, into the matching round. */
+    private static void playIntoMatchingRound(QuizCanvas game, int rightAnswers) {
+        Phone.playRound(game, rightAnswers);
+        Phone.waitFor(() -> game.screen == 97, "the matching round's instructions");
+        Phone.key(game, -5);
+        Phone.waitFor(() -> game.screen == 1, "the matching round");
     }
 
     /** Plays levels 1-4 with five goals each, to the first question of level 5. */
@@ -135,7 +142,7 @@ public class GameTest {
 
     @Test
     public void rightAnswerIsAGoalWrongIsSavedAndATimeOutMovesOn() {
-        QuizMachine_N40 midlet = Phone.bootToMenu();
+        Phone.bootToMenu();
         QuizCanvas game = Phone.startGame();
         Phone.kickOff(game);
         Phone.answer(game, true);
@@ -185,10 +192,7 @@ public class GameTest {
         Phone.bootToMenu();
         QuizCanvas game = Phone.startGame();
         Phone.kickOff(game);
-        Phone.playRound(game, 6);
-        Phone.waitFor(() -> game.screen == 97, "the matching round's instructions");
-        Phone.key(game, -5);
-        Phone.waitFor(() -> game.screen == 1, "the matching round");
+        playIntoMatchingRound(game, 6);
 
         pair(game, 1, partner(game, 1));
         Phone.waitFor(() -> game.phase == 1 && game.answerFlag == 10, "the first pair");
@@ -219,10 +223,7 @@ public class GameTest {
         Phone.bootToMenu();
         QuizCanvas game = Phone.startGame();
         Phone.kickOff(game);
-        Phone.playRound(game, 6);
-        Phone.waitFor(() -> game.screen == 97, "the matching round's instructions");
-        Phone.key(game, -5);
-        Phone.waitFor(() -> game.screen == 1, "the matching round");
+        playIntoMatchingRound(game, 6);
         pair(game, 1, partner(game, 1) == 4 ? 5 : 4);
         Phone.waitFor(() -> game.phase == 2 && game.answerFlag == 10, "the wrong pair");
         Phone.key(game, -5);
@@ -235,7 +236,7 @@ public class GameTest {
 
     @Test
     public void fiveGoalsInTheLastLevelEndTheGame() {
-        QuizMachine_N40 midlet = Phone.bootToMenu();
+        Phone.bootToMenu();
         QuizCanvas game = playToLevel5();
         Phone.playRound(game, 5);
         Phone.waitForState(910);
@@ -244,12 +245,9 @@ public class GameTest {
 
     @Test
     public void theLastMatchingRoundEndsTheGame() {
-        QuizMachine_N40 midlet = Phone.bootToMenu();
+        Phone.bootToMenu();
         QuizCanvas game = playToLevel5();
-        Phone.playRound(game, 10);
-        Phone.waitFor(() -> game.screen == 97, "the matching round's instructions");
-        Phone.key(game, -5);
-        Phone.waitFor(() -> game.screen == 1, "the matching round");
+        playIntoMatchingRound(game, 10);
         for (int slot = 1; slot <= 3; slot++) {
             pair(game, slot, partner(game, slot));
             Phone.waitFor(() -> game.phase == 1 && game.answerFlag == 10, "the pair");
