@@ -41,10 +41,25 @@ final class Phone {
     /** Boots, waits through the loading screen to the intro picture, and selects the main menu. */
     static QuizMachine_N40 bootToMenu() {
         boot();
+        return toMenu();
+    }
+
+    /** Waits through the loading screen to the intro picture, and selects the main menu. */
+    static QuizMachine_N40 toMenu() {
         waitForState(1);
         key(midlet.menuCanvas, -5);
         waitForState(2);
         return midlet;
+    }
+
+    /** On the name form, enters the name and OK, which opens the country chooser. */
+    static void enterName(String name) {
+        waitFor(() -> midlet.display.getCurrent() == midlet.nameForm, "the name form");
+        onEventThread(() -> {
+            midlet.nameForm.setString(name);
+            midlet.nameForm.commandAction(midlet.nameForm.okCommand, midlet.nameForm);
+        });
+        waitForState(99999);
     }
 
     /** Ends the MIDlet's repaint thread, so no later test sees its paints. */

@@ -47,9 +47,7 @@ public class RecordTest {
         Phone.stop();
         QuizMachine_N40 again = Phone.restart();
         assertEquals(3, again.record.playCount);
-        Phone.waitForState(1);
-        Phone.keys(again.menuCanvas, -5);
-        Phone.waitForState(2);
+        Phone.toMenu();
         Phone.keys(again.menuCanvas, -5);
         Phone.waitForState(20);
         Phone.key(again.menuCanvas, -5);
@@ -78,9 +76,7 @@ public class RecordTest {
         midlet.record.save();
         Phone.stop();
         QuizMachine_N40 again = Phone.restart();
-        Phone.waitForState(1);
-        Phone.key(again.menuCanvas, -5);
-        Phone.waitForState(2);
+        Phone.toMenu();
         Phone.keys(again.menuCanvas, -2, -2, -5);
         assertEquals(22, QuizMachine_N40.state);
         assertArrayEquals(new String[] {"Ann", "Bob", "Cy", "Dee", "Eve", "Fay"}, again.menuCanvas.topNames);
@@ -98,12 +94,7 @@ public class RecordTest {
         Phone.key(midlet.menuCanvas, -5);
         assertEquals(13, QuizMachine_N40.state);
         Phone.key(midlet.menuCanvas, 35);
-        Phone.waitFor(() -> midlet.display.getCurrent() == midlet.nameForm, "the name form");
-        Phone.onEventThread(() -> {
-            midlet.nameForm.setString("Kim");
-            midlet.nameForm.commandAction(midlet.nameForm.okCommand, midlet.nameForm);
-        });
-        Phone.waitForState(99999);
+        Phone.enterName("Kim");
         // c, then its second country
         Phone.keys(midlet.menuCanvas, -4, -4, -2, -5);
         assertEquals("Canada", midlet.nameForm.country);

@@ -61,11 +61,8 @@ public class ScorecardTest {
         jad.deleteOnExit();
         Files.writeString(jad.toPath(), "MIDlet-1: Quiz Machine,,QuizMachine_N40\nMIDlet-Name: Quiz Machine\n"
                 + "MIDlet-Vendor: test\nMIDlet-Version: 1.0\nScore-Server: http://localhost:" + serverPort + "\n");
-        QuizMachine_N40 midlet = Phone.boot("--propertiesjad", jad.getPath());
-        Phone.waitForState(1);
-        Phone.key(midlet.menuCanvas, -5);
-        Phone.waitForState(2);
-        return midlet;
+        Phone.boot("--propertiesjad", jad.getPath());
+        return Phone.toMenu();
     }
 
     private static String http(String method, String path, String body) throws IOException {
@@ -92,12 +89,7 @@ public class ScorecardTest {
         Phone.playToGameOver(2);
         Phone.key(midlet.menuCanvas, -5);
         Phone.key(midlet.menuCanvas, 42);
-        Phone.waitFor(() -> midlet.display.getCurrent() == midlet.nameForm, "the name form");
-        Phone.onEventThread(() -> {
-            midlet.nameForm.setString("Lee");
-            midlet.nameForm.commandAction(midlet.nameForm.okCommand, midlet.nameForm);
-        });
-        Phone.waitForState(99999);
+        Phone.enterName("Lee");
         Phone.keys(midlet.menuCanvas, -4, -4, -2, -5);
         assertEquals(11, QuizMachine_N40.state);
         Phone.waitFor(() -> midlet.display.getCurrent() == midlet.submitForm, "the submit form");
