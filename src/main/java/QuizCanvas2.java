@@ -1159,9 +1159,8 @@ public final class QuizCanvas2 extends FullCanvas
 			{
 				topScores[5] = Integer.parseInt(s12.substring(s12.indexOf('&') + 1, s12.length()));
 			}
-			// This overwrites the tail set above and drops its last character; with no $, indexOf
-			// gives -1 and the tail starts at index 0.
-			midlet.extraInfo = s12.substring(s12.indexOf('$') + 1, s12.length() - 1);
+			// The tail is whole after a $, and there is none without one.
+			midlet.extraInfo = s12.indexOf('$') != -1 ? s12.substring(s12.indexOf('$') + 1, s12.length()) : null;
 		}
 		catch(Exception exception)
 		{

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.After;
@@ -72,10 +73,13 @@ public class RecordTest {
     @Test
     public void topScoreShowsTheSavedTable() {
         QuizMachine_N40 midlet = Phone.bootToMenu();
-        midlet.menuCanvas.parseTopScores("Ann@9/Bob*8~Cy^7(Dee)6!Eve#5%Fay&1");
+        midlet.menuCanvas.parseTopScores("Ann@9/Bob*8~Cy^7(Dee)6!Eve#5%Fay&1$tail");
+        assertEquals("tail", midlet.extraInfo);
         midlet.record.save();
         Phone.stop();
         QuizMachine_N40 again = Phone.restart();
+        // The saved table has no tail, so nothing of it is taken for one.
+        assertNull(again.extraInfo);
         Phone.toMenu();
         Phone.keys(again.menuCanvas, -2, -2, -5);
         assertEquals(22, QuizMachine_N40.state);
