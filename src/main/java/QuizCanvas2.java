@@ -136,7 +136,6 @@ public final class QuizCanvas2 extends FullCanvas
 
 	public QuizCanvas2(QuizMachine_N40 quizMachine)
 	{
-		int[] defaults = {1, 1, 1, 1, 1, 1};
 		midlet=quizMachine;
 		try
 		{
@@ -699,8 +698,8 @@ public final class QuizCanvas2 extends FullCanvas
 			if(QuizMachine_N40.state == 13)
 			{
 				showingDialog = false;
-				// Slot 5 holds the current game's score beside the five shown entries; the table
-				// loop on row 378 stops before it.
+				// Slot 5 holds the current game's score beside the five shown entries; the Top
+				// Score loop in paint stops before it.
 				topScores[5]=midlet.questionCanvas.finalScore;
 				// Only a score strictly below all five shown scores skips name entry; a tie with
 				// any of them still goes to the name form.
@@ -1133,34 +1132,34 @@ public final class QuizCanvas2 extends FullCanvas
 	/**
 	 * Reads the six top-score slots of names and scores from one string.
 	 */
-	final void parseTopScores(String s12)
+	final void parseTopScores(String scores)
 	{
 		try
 		{
 			// The score string holds six name and score pairs split by the marks @ / * ~ ^ ( ) ! #
 			// % &, with an optional tail after $. Any mark missing from it throws, and the catch
 			// leaves the slots filled so far.
-			topNames[0] = s12.substring(0, s12.indexOf('@'));
-			topScores[0] = Integer.parseInt(s12.substring(s12.indexOf('@') + 1, s12.indexOf('/')));
-			topNames[1] = s12.substring(s12.indexOf('/') + 1, s12.indexOf('*'));
-			topScores[1] = Integer.parseInt(s12.substring(s12.indexOf('*') + 1, s12.indexOf('~')));
-			topNames[2] = s12.substring(s12.indexOf('~') + 1, s12.indexOf('^'));
-			topScores[2] = Integer.parseInt(s12.substring(s12.indexOf('^') + 1, s12.indexOf('(')));
-			topNames[3] = s12.substring(s12.indexOf('(') + 1, s12.indexOf(')'));
-			topScores[3] = Integer.parseInt(s12.substring(s12.indexOf(')') + 1, s12.indexOf('!')));
-			topNames[4] = s12.substring(s12.indexOf('!') + 1, s12.indexOf('#'));
-			topScores[4] = Integer.parseInt(s12.substring(s12.indexOf('#') + 1, s12.indexOf('%')));
-			topNames[5] = s12.substring(s12.indexOf('%') + 1, s12.indexOf('&'));
-			if(s12.indexOf("$") != -1)
+			topNames[0] = scores.substring(0, scores.indexOf('@'));
+			topScores[0] = Integer.parseInt(scores.substring(scores.indexOf('@') + 1, scores.indexOf('/')));
+			topNames[1] = scores.substring(scores.indexOf('/') + 1, scores.indexOf('*'));
+			topScores[1] = Integer.parseInt(scores.substring(scores.indexOf('*') + 1, scores.indexOf('~')));
+			topNames[2] = scores.substring(scores.indexOf('~') + 1, scores.indexOf('^'));
+			topScores[2] = Integer.parseInt(scores.substring(scores.indexOf('^') + 1, scores.indexOf('(')));
+			topNames[3] = scores.substring(scores.indexOf('(') + 1, scores.indexOf(')'));
+			topScores[3] = Integer.parseInt(scores.substring(scores.indexOf(')') + 1, scores.indexOf('!')));
+			topNames[4] = scores.substring(scores.indexOf('!') + 1, scores.indexOf('#'));
+			topScores[4] = Integer.parseInt(scores.substring(scores.indexOf('#') + 1, scores.indexOf('%')));
+			topNames[5] = scores.substring(scores.indexOf('%') + 1, scores.indexOf('&'));
+			if(scores.indexOf("$") != -1)
 			{
-				topScores[5] = Integer.parseInt(s12.substring(s12.indexOf('&') + 1, s12.indexOf('$')));
-				midlet.extraInfo = s12.substring(s12.indexOf('$') + 1, s12.length());
+				topScores[5] = Integer.parseInt(scores.substring(scores.indexOf('&') + 1, scores.indexOf('$')));
+				midlet.extraInfo = scores.substring(scores.indexOf('$') + 1, scores.length());
 			} else
 			{
-				topScores[5] = Integer.parseInt(s12.substring(s12.indexOf('&') + 1, s12.length()));
+				topScores[5] = Integer.parseInt(scores.substring(scores.indexOf('&') + 1, scores.length()));
 			}
 			// The tail is whole after a $, and there is none without one.
-			midlet.extraInfo = s12.indexOf('$') != -1 ? s12.substring(s12.indexOf('$') + 1, s12.length()) : null;
+			midlet.extraInfo = scores.indexOf('$') != -1 ? scores.substring(scores.indexOf('$') + 1, scores.length()) : null;
 		}
 		catch(Exception exception)
 		{
