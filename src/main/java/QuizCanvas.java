@@ -201,9 +201,9 @@ final class QuizCanvas extends FullCanvas {
             // Clears the screen before the background is tiled in 6 x 8 blocks 22 pixels apart.
             g.fillRect(0, 0, 250, 320);
             
-            for (int i2 = 0; i2 < 8; i2++) {
-                for (int i3 = 0; i3 < 6; i3++) {
-                    g.drawImage(machine.menuCanvas.tile, 0 + i3 * 22, 0 + i2 * 22, 20);
+            for (int y = 0; y < 8; y++) {
+                for (int x = 0; x < 6; x++) {
+                    g.drawImage(machine.menuCanvas.tile, 0 + x * 22, 0 + y * 22, 20);
                 }
             }
             switch (screen) {
@@ -1370,62 +1370,62 @@ final class QuizCanvas extends FullCanvas {
     }
 
     /**
-     * Performs a.length random swaps in place. Math.abs of nextInt() % fw always lands in 0..fw-1,
-     * so indices stay in range.
+     * Performs values.length random swaps in place. Math.abs of nextInt() % length always lands in
+     * 0..length-1, so indices stay in range.
      */
-    private void shuffleOrder(int[] a) {
-        for (int i = 0; i < a.length; i++) {
-            int fw = a.length;
-            int fs1 = Math.abs(random.nextInt() % fw);
-            int fs2 = Math.abs(random.nextInt() % fw);
-            int fc = a[fs1];
-            a[fs1] = a[fs2];
-            a[fs2] = fc;
+    private void shuffleOrder(int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            int length = values.length;
+            int first = Math.abs(random.nextInt() % length);
+            int second = Math.abs(random.nextInt() % length);
+            int swap = values[first];
+            values[first] = values[second];
+            values[second] = swap;
         }
     }
 
-    private void shuffleItems(int[] a) {
-        for (int i = 0; i < a.length; i++) {
-            int fw = a.length;
-            int fs1 = Math.abs(random.nextInt() % fw);
-            int fs2 = Math.abs(random.nextInt() % fw);
-            int fc = a[fs1];
-            a[fs1] = a[fs2];
-            a[fs2] = fc;
+    private void shuffleItems(int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            int length = values.length;
+            int first = Math.abs(random.nextInt() % length);
+            int second = Math.abs(random.nextInt() % length);
+            int swap = values[first];
+            values[first] = values[second];
+            values[second] = swap;
         }
     }
 
     /**
      * Only the first three elements are touched, so the array needs at least three.
      */
-    private void shuffleThree(int[] a) {
+    private void shuffleThree(int[] values) {
         for (int i = 0; i < 3; i++) {
-            int fs1 = Math.abs(random.nextInt() % 3);
-            int fs2 = Math.abs(random.nextInt() % 3);
-            int fc = a[fs1];
-            a[fs1] = a[fs2];
-            a[fs2] = fc;
+            int first = Math.abs(random.nextInt() % 3);
+            int second = Math.abs(random.nextInt() % 3);
+            int swap = values[first];
+            values[first] = values[second];
+            values[second] = swap;
         }
     }
 
-    private void swapTail(int[] a) {
+    private void swapTail(int[] values) {
         for (int i = 0; i < 3; i++) {
-            int fs1 = Math.abs(random.nextInt() % 3) + 3;
-            int fs2 = Math.abs(random.nextInt() % 3) + 3;
-            int fc = a[fs1];
-            a[fs1] = a[fs2];
-            a[fs2] = fc;
+            int first = Math.abs(random.nextInt() % 3) + 3;
+            int second = Math.abs(random.nextInt() % 3) + 3;
+            int swap = values[first];
+            values[first] = values[second];
+            values[second] = swap;
         }
     }
 
-    private void shuffleAll(int[] a) {
-        for (int i = 0; i < a.length; i++) {
-            int fw = a.length;
-            int fs1 = Math.abs(random.nextInt() % fw);
-            int fs2 = Math.abs(random.nextInt() % fw);
-            int fc = a[fs1];
-            a[fs1] = a[fs2];
-            a[fs2] = fc;
+    private void shuffleAll(int[] values) {
+        for (int i = 0; i < values.length; i++) {
+            int length = values.length;
+            int first = Math.abs(random.nextInt() % length);
+            int second = Math.abs(random.nextInt() % length);
+            int swap = values[first];
+            values[first] = values[second];
+            values[second] = swap;
         }
     }
 
