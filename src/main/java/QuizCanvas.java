@@ -17,7 +17,7 @@ final class QuizCanvas extends FullCanvas {
     byte level;
     int screen;
     boolean paused;
-    byte phase2;
+    byte levelPrepared;
     Random random;
     Image panelImage;
     Image boxImage;
@@ -37,7 +37,7 @@ final class QuizCanvas extends FullCanvas {
     int[] answersSet4;
     int[] answersSet5;
     int[] correctAnswers = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
-    int[][] flagIds;
+    int[][] pairIds;
     int[] choiceOrder = {1, 2, 3, 4};
     int[] matchState = {1, 2, 3, 4, 5, 6};
     int[] matchOrder = {1, 2, 3, 4, 5, 6};
@@ -88,8 +88,8 @@ final class QuizCanvas extends FullCanvas {
     int animTick;
     int width;
     int height;
-    int scoreA;
-    int scoreB;
+    int questionScore;
+    int bonusScore;
     int finalScore;
 
     public QuizCanvas(QuizMachine_N40 machine) {
@@ -383,12 +383,12 @@ final class QuizCanvas extends FullCanvas {
                                     // needs two different slots.
                                     if (secondPick > 0 && firstPick != secondPick) {
                                         // A pair is correct when both slots map to the same
-                                        // flagIds value. Each row pairs column c with column c+3
+                                        // pairIds value. Each row pairs column c with column c+3
                                         // (ids 1,2,3,1,2,3). For example, with matchOrder
                                         // {2,1,3,5,4,6}, slot 1 holds column 1 (id 2) and slot 4
                                         // holds column 4 (id 2), so picking 1 then 4 counts as a
                                         // match.
-                                        if (flagIds[categoryOrder[0]][matchOrder[secondPick - 1] - 1] == flagIds[categoryOrder[0]][matchOrder[firstPick - 1] - 1]) {
+                                        if (pairIds[categoryOrder[0]][matchOrder[secondPick - 1] - 1] == pairIds[categoryOrder[0]][matchOrder[firstPick - 1] - 1]) {
                                             matchState[secondPick - 1] = secondPick + 10;
                                             matchedPairs[questionIndex] = secondPick - 1;
                                             // Both slots of a found pair are set to 0, which
@@ -399,14 +399,14 @@ final class QuizCanvas extends FullCanvas {
                                             firstPick = 0;
                                             secondPick = 0;
                                             // questionIndex 5 is the last pair of the round;
-                                            // finishing it also adds an extra point to scoreB.
+                                            // finishing it also adds an extra point to bonusScore.
                                             if (questionIndex < 5) {
                                                 Math.abs(random.nextInt() % 2);
                                                 answerFlag = 0;
                                                 animTick = 0;
                                                 phase = 1;
                                             } else {
-                                                scoreB++;
+                                                bonusScore++;
                                                 Math.abs(random.nextInt() % 2);
                                                 answerFlag = 0;
                                                 animTick = 0;
@@ -478,7 +478,7 @@ final class QuizCanvas extends FullCanvas {
                 case 297: screen = 97; break;
                 case 298: {
                     // First pass prepares the next level, the following frame shows it
-                    if (phase2 == 0) {
+                    if (levelPrepared == 0) {
                         playerGoals = 0;
                         opponentGoals = 0;
                         // level is incremented before loading, because the image name and the
@@ -505,7 +505,7 @@ final class QuizCanvas extends FullCanvas {
                             }
                         } catch (Exception e) {}
                         resetState();
-                        phase2 = 1;
+                        levelPrepared = 1;
                     } else {
                         screen = 98;
                     }
@@ -1122,7 +1122,7 @@ final class QuizCanvas extends FullCanvas {
         });
         // Items share an id with their partner column, which is what the match test at the second
         // pick compares.
-        flagIds = (new int[][]{
+        pairIds = (new int[][]{
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3}
@@ -1183,7 +1183,7 @@ final class QuizCanvas extends FullCanvas {
             {"Frank Rijkaard", "Dunga", "Alfio Basile", "Netherland", "Brazil", "Argentina"},
             {"Sven-Goran Eriksson", "Otto Rehhage", "Guus Hiddink", "England", "Greece", "Korea"}
         });
-        flagIds = (new int[][]{
+        pairIds = (new int[][]{
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3}
@@ -1242,7 +1242,7 @@ final class QuizCanvas extends FullCanvas {
             {"Brazil", "Switzerland", "Sweden", "1950", "1954", "1958"},
             {"Chile", "England", "Mexico", "1962", "1966", "1970"}
         });
-        flagIds = (new int[][]{
+        pairIds = (new int[][]{
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3}
@@ -1301,7 +1301,7 @@ final class QuizCanvas extends FullCanvas {
             {"Linekar", "Kempes", "Rossi", "England", "Argentina", "Italy"},
             {"Brazil", "Germany", "England", "5", "3", "1"}
         });
-        flagIds = (new int[][]{
+        pairIds = (new int[][]{
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3}
@@ -1360,7 +1360,7 @@ final class QuizCanvas extends FullCanvas {
             {"Bundesliga", "La Liga", "Serie A", "Germany", "Spain", "Italy"},
             {"Ayala", "Kaka", "Raul", "Aregntina", "Brazil", "Spain"}
         });
-        flagIds = (new int[][]{
+        pairIds = (new int[][]{
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3},
             {1, 2, 3, 1, 2, 3}
@@ -1453,12 +1453,12 @@ final class QuizCanvas extends FullCanvas {
                 if (answerFlag == 0) {
                     switch (screen) {
                         case 0:
-                            // scoreA counts goals from the question round and scoreB goals from
-                            // the matching round. finishQuiz adds the two together.
-                            scoreA++;
+                            // questionScore counts goals from the question round and bonusScore
+                            // goals from the matching round. finishQuiz adds the two together.
+                            questionScore++;
                             break;
                         case 1:
-                            scoreB++;
+                            bonusScore++;
                             break;
                     }
                     playerGoals++;
@@ -1489,7 +1489,7 @@ final class QuizCanvas extends FullCanvas {
      * over.
      */
     private void finishQuiz() {
-        finalScore = scoreA + scoreB;
+        finalScore = questionScore + bonusScore;
         QuizMachine_N40.state = 9999;
         machine.display.setCurrent(machine.menuCanvas);
     }
@@ -1510,7 +1510,7 @@ final class QuizCanvas extends FullCanvas {
         timeLeft = 15;
         firstPick = 0;
         secondPick = 0;
-        phase2 = 0;
+        levelPrepared = 0;
         answerFlag = 0;
         animTick = 0;
         playerGoals = 0;
@@ -1519,7 +1519,7 @@ final class QuizCanvas extends FullCanvas {
         shuffleItems(categoryOrder);
         // Only the first three entries are shuffled here, and swapTail shuffles only the last
         // three. So slots 1-3 always list the left-hand items and slots 4-6 their partners, and
-        // flagIds pairing still holds across the halves.
+        // pairIds pairing still holds across the halves.
         shuffleThree(matchOrder);
         // Indices stay within 3..5, so the tail never swaps with the head.
         swapTail(matchOrder);

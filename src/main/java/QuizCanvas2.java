@@ -486,8 +486,8 @@ public final class QuizCanvas2 extends FullCanvas
 
 			graphics.drawImage(menuBoxImage, midlet.width/2, 6, Graphics.TOP|Graphics.HCENTER);
 			TextDrawer.drawTextSpaced(graphics, "scorecard", midlet.width/2, 30, Graphics.TOP|Graphics.LEFT, 0, TextDrawer.normalFont);
-			TextDrawer.drawText(graphics, "Correct Answers:"+midlet.questionCanvas.scoreA, midlet.width/2, 50, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
-			TextDrawer.drawText(graphics, "Bonus Level:"+midlet.questionCanvas.scoreB, midlet.width/2, 60, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
+			TextDrawer.drawText(graphics, "Correct Answers:"+midlet.questionCanvas.questionScore, midlet.width/2, 50, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
+			TextDrawer.drawText(graphics, "Bonus Level:"+midlet.questionCanvas.bonusScore, midlet.width/2, 60, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
 			TextDrawer.drawText(graphics, "Total Score:"+midlet.questionCanvas.finalScore, midlet.width/2, 75, Graphics.TOP|Graphics.LEFT, TextDrawer.bodyFont);
 			break;
 
@@ -543,8 +543,8 @@ public final class QuizCanvas2 extends FullCanvas
 			shuffle(questionOrder);
 			midlet.questionCanvas.resetState();
 			midlet.questionCanvas.finalScore = 0;
-			midlet.questionCanvas.scoreB = 0;
-			midlet.questionCanvas.scoreA = 0;
+			midlet.questionCanvas.bonusScore = 0;
+			midlet.questionCanvas.questionScore = 0;
 			midlet.questionCanvas.level = 0;
 			// The question canvas is reset fully before it is shown, so a new game never inherits
 			// scores or the question position of the last one.

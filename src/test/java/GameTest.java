@@ -38,7 +38,7 @@ public class GameTest {
 
     /** The slot 4-6 that pairs with slot 1-3 of the matching round. */
     private static int partner(QuizCanvas game, int slot) {
-        int[] ids = game.flagIds[game.categoryOrder[0]];
+        int[] ids = game.pairIds[game.categoryOrder[0]];
         for (int other = 4; other <= 6; other++) {
             if (ids[game.matchOrder[other - 1] - 1] == ids[game.matchOrder[slot - 1] - 1]) {
                 return other;
@@ -148,7 +148,7 @@ public class GameTest {
         Phone.answer(game, true);
         assertEquals(1, game.phase);
         assertEquals(1, game.playerGoals);
-        assertEquals(1, game.scoreA);
+        assertEquals(1, game.questionScore);
         Phone.key(game, -5);
         assertEquals(1, game.questionIndex);
         assertEquals(0, game.phase);
@@ -169,7 +169,7 @@ public class GameTest {
         assertEquals(15, game.timeLeft);
         assertEquals(1, game.playerGoals);
         assertEquals(1, game.opponentGoals);
-        assertEquals(1, game.scoreA);
+        assertEquals(1, game.questionScore);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class GameTest {
         Phone.playRound(game, 6);
         Phone.waitFor(() -> game.screen == 97, "the matching round's instructions");
         assertEquals(25, game.timeLeft);
-        assertEquals(11, game.scoreA);
+        assertEquals(11, game.questionScore);
     }
 
     @Test
@@ -196,7 +196,7 @@ public class GameTest {
 
         pair(game, 1, partner(game, 1));
         Phone.waitFor(() -> game.phase == 1 && game.answerFlag == 10, "the first pair");
-        assertEquals(1, game.scoreB);
+        assertEquals(1, game.bonusScore);
         Phone.key(game, -5);
 
         int saves = game.opponentGoals;
@@ -208,12 +208,12 @@ public class GameTest {
         Phone.waitFor(() -> game.questionIndex == 3, "the first pick kept");
         Phone.key(game, 48 + partner(game, 2));
         Phone.waitFor(() -> game.phase == 1 && game.answerFlag == 10, "the second pair");
-        assertEquals(2, game.scoreB);
+        assertEquals(2, game.bonusScore);
         Phone.key(game, -5);
 
         pair(game, 3, partner(game, 3));
         Phone.waitFor(() -> game.phase == 1 && game.answerFlag == 10, "the third pair");
-        assertEquals(4, game.scoreB);
+        assertEquals(4, game.bonusScore);
         Phone.key(game, -5);
         nextLevel(game, 2);
     }
@@ -231,7 +231,7 @@ public class GameTest {
         Phone.waitFor(() -> game.phase == 3, "the time-out");
         Phone.key(game, -5);
         nextLevel(game, 2);
-        assertEquals(0, game.scoreB);
+        assertEquals(0, game.bonusScore);
     }
 
     @Test
@@ -254,8 +254,8 @@ public class GameTest {
             Phone.key(game, -5);
         }
         Phone.waitForState(910);
-        assertEquals(30, game.scoreA);
-        assertEquals(4, game.scoreB);
+        assertEquals(30, game.questionScore);
+        assertEquals(4, game.bonusScore);
         assertEquals(34, game.finalScore);
     }
 
@@ -302,7 +302,7 @@ public class GameTest {
         assertEquals(999, QuizMachine_N40.state);
         Phone.waitFor(() -> midlet.display.getCurrent() == game && !game.paused, "the game again");
         assertEquals(1, game.questionIndex);
-        assertEquals(1, game.scoreA);
+        assertEquals(1, game.questionScore);
 
         Phone.key(game, 42);
         Phone.waitForState(100);
@@ -314,8 +314,8 @@ public class GameTest {
     public void gameOverShowsTheScorecardAndTheMenuOffersPlayAgain() {
         QuizMachine_N40 midlet = Phone.bootToMenu();
         QuizCanvas game = Phone.playToGameOver(4);
-        assertEquals(4, game.scoreA);
-        assertEquals(0, game.scoreB);
+        assertEquals(4, game.questionScore);
+        assertEquals(0, game.bonusScore);
         assertEquals(4, game.finalScore);
         assertEquals("Play Again", midlet.menuCanvas.menuItems[0]);
         Phone.key(midlet.menuCanvas, -5);
