@@ -250,7 +250,6 @@ final class QuizCanvas extends FullCanvas {
                                 } else {
                                     // Nothing is scored on a time-out, but the outcome counts as
                                     // shown, so fire moves on.
-                                    Math.abs(random.nextInt() % 2);
                                     answerFlag = 10;
                                     phase = 3;
                                 }
@@ -261,12 +260,10 @@ final class QuizCanvas extends FullCanvas {
                                 // For example, with choiceOrder {3,1,4,2}, pressing 2 tests column
                                 // 1, and it is correct when the question's entry is 1.
                                 if (choiceOrder[selectedChoice - 1] == correctAnswers[questionOrder[questionIndex]]) {
-                                    Math.abs(random.nextInt() % 2);
                                     answerFlag = 0;
                                     animTick = 0;
                                     phase = 1;
                                 } else {
-                                    Math.abs(random.nextInt() % 2);
                                     answerFlag = 0;
                                     animTick = 0;
                                     phase = 2;
@@ -354,7 +351,6 @@ final class QuizCanvas extends FullCanvas {
                                 if (timeLeft > 0) {
                                     timeLeft--;
                                 } else {
-                                    Math.abs(random.nextInt() % 2);
                                     answerFlag = 10;
                                     phase = 3;
                                 }
@@ -401,19 +397,16 @@ final class QuizCanvas extends FullCanvas {
                                             // questionIndex 5 is the last pair of the round;
                                             // finishing it also adds an extra point to bonusScore.
                                             if (questionIndex < 5) {
-                                                Math.abs(random.nextInt() % 2);
                                                 answerFlag = 0;
                                                 animTick = 0;
                                                 phase = 1;
                                             } else {
                                                 bonusScore++;
-                                                Math.abs(random.nextInt() % 2);
                                                 answerFlag = 0;
                                                 animTick = 0;
                                                 phase = 1;
                                             }
                                         } else {
-                                            Math.abs(random.nextInt() % 2);
                                             answerFlag = 0;
                                             animTick = 0;
                                             phase = 2;
@@ -574,7 +567,6 @@ final class QuizCanvas extends FullCanvas {
                                             timeLeft = 15;
                                             answerFlag = 0;
                                             animTick = 0;
-                                            answerFlag = 0;
                                             // The answer positions are reshuffled for each new
                                             // question.
                                             shuffleAll(choiceOrder);
@@ -589,7 +581,6 @@ final class QuizCanvas extends FullCanvas {
                                             timeLeft = 15;
                                             answerFlag = 0;
                                             animTick = 0;
-                                            answerFlag = 0;
                                             shuffleAll(choiceOrder);
                                             phase = 0;
                                         }
@@ -602,7 +593,6 @@ final class QuizCanvas extends FullCanvas {
                                             timeLeft = 15;
                                             answerFlag = 0;
                                             animTick = 0;
-                                            answerFlag = 0;
                                             shuffleAll(choiceOrder);
                                             phase = 0;
                                         }
@@ -697,7 +687,6 @@ final class QuizCanvas extends FullCanvas {
 
                                         answerFlag = 0;
                                         animTick = 0;
-                                        answerFlag = 0;
                                         phase = 0;
                                     }
                                     return;
