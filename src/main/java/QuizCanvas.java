@@ -203,13 +203,13 @@ final class QuizCanvas extends FullCanvas {
             
             for (int y = 0; y < 8; y++) {
                 for (int x = 0; x < 6; x++) {
-                    g.drawImage(machine.menuCanvas.tile, 0 + x * 22, 0 + y * 22, 20);
+                    g.drawImage(machine.menuCanvas.tile, 0 + x * 22, 0 + y * 22, Graphics.TOP | Graphics.LEFT);
                 }
             }
             switch (screen) {
                 case 0: {
-                    g.drawImage(panelImage, 4, 2, 20);
-                    g.drawImage(boxImage, 2, 12, 20);
+                    g.drawImage(panelImage, 4, 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
 
                     // Guards against index 10 when questionIndex runs past the last question.
                     if (questionIndex < correctAnswers.length) {
@@ -233,11 +233,11 @@ final class QuizCanvas extends FullCanvas {
                         }
                     }
                     if (questionIndex < correctAnswers.length) {
-                        TextDrawer.drawText(g, activePart1[questionOrder[questionIndex]], width / 2, 20, 20, TextDrawer.fontAlt);
-                        TextDrawer.drawText(g, activePart2[questionOrder[questionIndex]], width / 2, 28, 20, TextDrawer.fontAlt);
-                        TextDrawer.drawText(g, activePart3[questionOrder[questionIndex]], width / 2, 36, 20, TextDrawer.fontAlt);
-                        TextDrawer.drawText(g, activePart4[questionOrder[questionIndex]], width / 2, 44, 20, TextDrawer.fontAlt);
-                        TextDrawer.drawText(g, activePart5[questionOrder[questionIndex]], width / 2, 52, 20, TextDrawer.fontAlt);
+                        TextDrawer.drawText(g, activePart1[questionOrder[questionIndex]], width / 2, 20, Graphics.TOP | Graphics.LEFT, TextDrawer.fontAlt);
+                        TextDrawer.drawText(g, activePart2[questionOrder[questionIndex]], width / 2, 28, Graphics.TOP | Graphics.LEFT, TextDrawer.fontAlt);
+                        TextDrawer.drawText(g, activePart3[questionOrder[questionIndex]], width / 2, 36, Graphics.TOP | Graphics.LEFT, TextDrawer.fontAlt);
+                        TextDrawer.drawText(g, activePart4[questionOrder[questionIndex]], width / 2, 44, Graphics.TOP | Graphics.LEFT, TextDrawer.fontAlt);
+                        TextDrawer.drawText(g, activePart5[questionOrder[questionIndex]], width / 2, 52, Graphics.TOP | Graphics.LEFT, TextDrawer.fontAlt);
                     }
                     switch (phase) {
                         case 0: {
@@ -272,17 +272,17 @@ final class QuizCanvas extends FullCanvas {
                             break;
                         }
                         case 1:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
                         case 2:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
                         case 3:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
@@ -294,9 +294,9 @@ final class QuizCanvas extends FullCanvas {
                     break;
                 }
                 case 1: {
-                    g.drawImage(panelImage, 4, 34, 20);
+                    g.drawImage(panelImage, 4, 34, Graphics.TOP | Graphics.LEFT);
                     TextDrawer.drawText(g, (new StringBuffer()).append("TIME:").append(timeLeft).toString(), 70, 36, 0, TextDrawer.fontMain);
-                    g.drawImage(boxImage, 2, 12, 20);
+                    g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
 
                     for (int i = 0; i < matchState.length; i++) {
                         switch (matchState[i]) {
@@ -416,17 +416,17 @@ final class QuizCanvas extends FullCanvas {
                             }
                             break;
                         case 1:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
                         case 2:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
                         case 3:
-                            g.drawImage(boxImage, 2, 12, 20);
+                            g.drawImage(boxImage, 2, 12, Graphics.TOP | Graphics.LEFT);
                             drawGoalBanner(g);
                             drawScoreboard(g);
                             break;
@@ -438,34 +438,34 @@ final class QuizCanvas extends FullCanvas {
                 case 20: screen = 0; break;
                 case 21: screen = 1; break;
                 case 97: {
-                    g.drawImage(boxImage, 4, 6, 20);
-                    g.drawImage(continueImage, width / 2, 75, 17);
-                    TextDrawer.drawTextSpaced(g, "Match the", width / 2, 30, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawTextSpaced(g, "following", width / 2, 40, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawTextSpaced(g, "25", width / 2, 50, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 50, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, "for this question", width / 2, 60, 20, TextDrawer.fontMain);
+                    g.drawImage(boxImage, 4, 6, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(continueImage, width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+                    TextDrawer.drawTextSpaced(g, "Match the", width / 2, 30, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, "following", width / 2, 40, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontBig);
+                    TextDrawer.drawTextSpaced(g, "25", width / 2, 50, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontBig);
+                    TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 50, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawText(g, "for this question", width / 2, 60, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
                     break;
                 }
                 case 98: {
-                    g.drawImage(boxImage, width / 2, 6, 17);
+                    g.drawImage(boxImage, width / 2, 6, Graphics.TOP | Graphics.HCENTER);
                     machine.menuCanvas.drawPagedText(g, machine.menuCanvas.teamFacts[machine.menuCanvas.questionOrder[level - 1]], 70, 3, 10, TextDrawer.fontMain);
-                    g.drawImage(levelImage, width / 2, 10, 17);
-                    TextDrawer.drawTextSpaced(g, "VS", width / 2, 50, 20, 0, TextDrawer.fontSmall);
-                    g.drawImage(flagLeft, width / 4, 45, 17);
-                    g.drawImage(flagRight, width / 4 + width / 2, 45, 17);
+                    g.drawImage(levelImage, width / 2, 10, Graphics.TOP | Graphics.HCENTER);
+                    TextDrawer.drawTextSpaced(g, "VS", width / 2, 50, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontSmall);
+                    g.drawImage(flagLeft, width / 4, 45, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(flagRight, width / 4 + width / 2, 45, Graphics.TOP | Graphics.HCENTER);
                     break;
                 }
                 case 100: {
-                    g.drawImage(boxImage, 4, 6, 20);
-                    g.drawImage(continueImage, width / 2, 85, 17);
-                    TextDrawer.drawText(g, "Answer the questions", width / 2, 20, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, "by pressing the", width / 2, 30, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, "corresponding number", width / 2, 40, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, "key to the right answer.", width / 2 + 4, 50, 20, TextDrawer.fontMain);
-                    TextDrawer.drawTextSpaced(g, " 15", width / 2, 60, 20, 0, TextDrawer.fontBig);
-                    TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 60, 20, TextDrawer.fontMain);
-                    TextDrawer.drawText(g, "per question!", width / 2, 70, 20, TextDrawer.fontMain);
+                    g.drawImage(boxImage, 4, 6, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(continueImage, width / 2, 85, Graphics.TOP | Graphics.HCENTER);
+                    TextDrawer.drawText(g, "Answer the questions", width / 2, 20, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawText(g, "by pressing the", width / 2, 30, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawText(g, "corresponding number", width / 2, 40, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawText(g, "key to the right answer.", width / 2 + 4, 50, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawTextSpaced(g, " 15", width / 2, 60, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontBig);
+                    TextDrawer.drawText(g, "you have      seconds", width / 2 + 1, 60, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
+                    TextDrawer.drawText(g, "per question!", width / 2, 70, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
                     break;
                 }
                 case 297: screen = 97; break;
@@ -523,7 +523,7 @@ final class QuizCanvas extends FullCanvas {
             g.setColor(255, 255, 255);
             g.drawRoundRect(5, 5, machine.width - 10, machine.height - 10, 30, 30);
             g.setColor(255, 255, 255);
-            g.drawString("PAUSE", width / 2, height / 2, 17);
+            g.drawString("PAUSE", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
         }
         // The strip below y = 128 is painted black last, so nothing drawn earlier shows there.
         g.setColor(0, 0, 0);
@@ -535,11 +535,11 @@ final class QuizCanvas extends FullCanvas {
             case -7:
             // The soft key or # toggles pause, and repainting at once shows the pause screen or
             // the game again.
-            case 35: paused = !paused; repaint(); break;
+            case KEY_POUND: paused = !paused; repaint(); break;
             case -6:
             // The other soft key or * hands control back to the main canvas with status 15, but
             // only while not paused.
-            case 42: {
+            case KEY_STAR: {
                 if (!paused) {
                     QuizMachine_N40.state = 15;
                     machine.display.setCurrent(machine.menuCanvas);
@@ -548,7 +548,7 @@ final class QuizCanvas extends FullCanvas {
                 break;
             }
             case -5:
-            case 53: {
+            case KEY_NUM5: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -732,7 +732,7 @@ final class QuizCanvas extends FullCanvas {
                 break;
             }
             case -4:
-            case 54: {
+            case KEY_NUM6: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -767,7 +767,7 @@ final class QuizCanvas extends FullCanvas {
                 break;
             }
             case -2:
-            case 56: {
+            case KEY_NUM8: {
                 if (!paused) {
                     switch (screen) {
                         // On the versus screen, down and up page through the fact text.
@@ -779,7 +779,7 @@ final class QuizCanvas extends FullCanvas {
                 break;
             }
             case -1:
-            case 50: {
+            case KEY_NUM2: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -814,7 +814,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 49: {
+            case KEY_NUM1: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -849,7 +849,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -884,7 +884,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -919,13 +919,13 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 if (!paused) {
                     return;
                 }
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 if (!paused) {
                     return;
                 }
@@ -942,7 +942,7 @@ final class QuizCanvas extends FullCanvas {
      */
     public final void keyReleased(int keyCode) {
         switch (keyCode) {
-            case 49: {
+            case KEY_NUM1: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -958,7 +958,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 50: {
+            case KEY_NUM2: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -974,7 +974,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -990,7 +990,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 return;
             }
-            case 54: {
+            case KEY_NUM6: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -1006,7 +1006,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -1022,7 +1022,7 @@ final class QuizCanvas extends FullCanvas {
                 }
                 break;
             }
-            case 53: {
+            case KEY_NUM5: {
                 if (!paused) {
                     switch (screen) {
                         case 0:
@@ -1039,7 +1039,7 @@ final class QuizCanvas extends FullCanvas {
                 break;
             }
             case -2:
-            case 56: {
+            case KEY_NUM8: {
                 if (!paused) {
                     return;
                 }
@@ -1423,11 +1423,11 @@ final class QuizCanvas extends FullCanvas {
      * right.
      */
     private void drawScoreboard(Graphics g) {
-        g.drawImage(flagLeft, 10, 90, 20);
-        g.drawImage(flagRight, 90, 90, 20);
-        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(playerGoals).toString(), width / 2 - 15, 95, 20, 0, TextDrawer.fontSmall);
-        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(opponentGoals).toString(), width / 2 + 15, 95, 20, 0, TextDrawer.fontSmall);
-        TextDrawer.drawText(g, ":", width / 2, 93, 20, TextDrawer.fontMain);
+        g.drawImage(flagLeft, 10, 90, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(flagRight, 90, 90, Graphics.TOP | Graphics.LEFT);
+        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(playerGoals).toString(), width / 2 - 15, 95, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontSmall);
+        TextDrawer.drawTextSpaced(g, new StringBuffer().append("").append(opponentGoals).toString(), width / 2 + 15, 95, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontSmall);
+        TextDrawer.drawText(g, ":", width / 2, 93, Graphics.TOP | Graphics.LEFT, TextDrawer.fontMain);
     }
 
     private void drawGoalBanner(Graphics g) {
@@ -1456,8 +1456,8 @@ final class QuizCanvas extends FullCanvas {
                 // The banner is skipped whenever animTick is a multiple of 3, so it flashes,
                 // showing on two frames out of every three.
                 if (animTick % 3 != 0) {
-                    g.drawImage(goalBanner, width / 2, 25, 17);
-                    TextDrawer.drawTextSpaced(g, "GOAL", width / 2, 48, 20, 0, TextDrawer.fontSmall);
+                    g.drawImage(goalBanner, width / 2, 25, Graphics.TOP | Graphics.HCENTER);
+                    TextDrawer.drawTextSpaced(g, "GOAL", width / 2, 48, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontSmall);
                 }
                 break;
             case 2:
@@ -1467,8 +1467,8 @@ final class QuizCanvas extends FullCanvas {
                 }
 
                 if (animTick % 3 != 0) {
-                    g.drawImage(goalBanner, width / 2, 25, 17);
-                    TextDrawer.drawTextSpaced(g, "SAVED", width / 2, 48, 20, 0, TextDrawer.fontSmall);
+                    g.drawImage(goalBanner, width / 2, 25, Graphics.TOP | Graphics.HCENTER);
+                    TextDrawer.drawTextSpaced(g, "SAVED", width / 2, 48, Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontSmall);
                 }
         }
     }

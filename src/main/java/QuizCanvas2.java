@@ -689,7 +689,7 @@ public final class QuizCanvas2 extends FullCanvas
 		switch(keyCode)
 		{
 		case -7:
-		case 35:
+		case KEY_POUND:
 			if(QuizMachine_N40.state == 23)
 			{
 				QuizMachine_N40.state = 2;
@@ -715,7 +715,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -6:
-		case 42:
+		case KEY_STAR:
 			if(QuizMachine_N40.state == 11)
 			{
 				showingDialog = true;
@@ -738,7 +738,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			if(!keysLocked)
 			{
 				if((QuizMachine_N40.state != 10) &&
@@ -762,7 +762,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			//right
 			if(!keysLocked)
 			{
@@ -792,7 +792,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			//left
 			if(!keysLocked)
 			{
@@ -819,7 +819,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			if(!keysLocked)
 			{
 				if(QuizMachine_N40.state == 2)
@@ -863,7 +863,7 @@ public final class QuizCanvas2 extends FullCanvas
 			break;
 
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			if(!keysLocked)
 			{
 				if(QuizMachine_N40.state == 2)
